@@ -1,0 +1,4 @@
+package me.selravo.xdsocial.config.model;
+
+public record SoundSetting(String name, float volume, float pitch) {
+}

@@ -1,0 +1,13 @@
+// Stand-in for PlaceholderAPI: expands %player_name% from the player.
+package me.clip.placeholderapi;
+
+import org.bukkit.entity.Player;
+
+public final class PlaceholderAPI {
+
+    private PlaceholderAPI() {}
+
+    public static String setPlaceholders(Player player, String text) {
+        return text.replace("%player_name%", player.getName());
+    }
+}

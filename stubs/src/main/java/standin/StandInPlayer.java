@@ -33,40 +33,40 @@ final class StandInPlayer implements Player, EntityScheduler {
 
     @Override
     public String getName() {
-        return this.name;
+        return name;
     }
 
     @Override
     public String getDisplayName() {
-        return this.name;
+        return name;
     }
 
     @Override
     public UUID getUniqueId() {
-        return UUID.nameUUIDFromBytes(("OfflinePlayer:" + this.name).getBytes(StandardCharsets.UTF_8));
+        return UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8));
     }
 
     @Override
     public boolean isOnline() {
-        return this.online;
+        return online;
     }
 
     @Override
     public boolean hasPlayedBefore() {
-        return this.playedBefore;
+        return playedBefore;
     }
 
     /** Ops hold every node; others a granted node or one whose registered permission defaults to TRUE. */
     @Override
     public boolean hasPermission(String node) {
-        Permission permission = this.server.getPermission(node);
-        return this.op || this.granted.contains(node)
+        Permission permission = server.getPermission(node);
+        return op || granted.contains(node)
             || permission != null && permission.getDefault() == PermissionDefault.TRUE;
     }
 
     @Override
     public void sendMessage(String message) {
-        this.server.print(this.name, message);
+        server.print(name, message);
     }
 
     @Override
@@ -81,7 +81,7 @@ final class StandInPlayer implements Player, EntityScheduler {
 
     @Override
     public void playSound(Location location, String sound, float volume, float pitch) {
-        this.server.print(this.name, "sound " + sound + " " + volume + " " + pitch);
+        server.print(name, "sound " + sound + " " + volume + " " + pitch);
     }
 
     @Override
@@ -96,11 +96,11 @@ final class StandInPlayer implements Player, EntityScheduler {
 
     @Override
     public ScheduledTask runDelayed(Plugin plugin, Consumer<ScheduledTask> task, Runnable retired, long delayTicks) {
-        if (!this.online) {
+        if (!online) {
             return null;
         }
-        return this.server.schedule(plugin, scheduled -> {
-            if (this.online) {
+        return server.schedule(plugin, scheduled -> {
+            if (online) {
                 task.accept(scheduled);
             } else if (retired != null) {
                 retired.run();

@@ -51,7 +51,6 @@ import org.bukkit.event.Listener;
 import org.bukkit.event.player.PlayerJoinEvent;
 import org.bukkit.event.player.PlayerQuitEvent;
 import org.bukkit.permissions.Permission;
-import org.bukkit.permissions.PermissionDefault;
 import org.bukkit.plugin.EventExecutor;
 import org.bukkit.plugin.Plugin;
 import org.bukkit.plugin.PluginDescriptionFile;
@@ -89,7 +88,7 @@ public final class StandInServer implements Server, PluginManager, CommandMap, B
         this.root = root;
         this.folia = folia;
         this.out = out;
-        this.logger = logger("");
+        logger = logger("");
         Bukkit.setServer(this);
     }
 
@@ -130,10 +129,10 @@ public final class StandInServer implements Server, PluginManager, CommandMap, B
         for (int i = 0; i < urls.length; i++) {
             urls[i] = classpath[i].toURI().toURL();
         }
-        return load(new PluginLoader(urls, this.folia));
+        return load(new PluginLoader(urls, folia));
     }
 
-    /** Reads plugin.yml through the loader, creates the main class, registers its commands and permissions and enables it. */
+    /** Reads plugin.yml through the loader, creates the main class, registers its commands and enables it. */
     public JavaPlugin load(ClassLoader loader) throws Exception {
         YamlConfiguration yml;
         try (Reader reader = new InputStreamReader(loader.getResourceAsStream("plugin.yml"), StandardCharsets.UTF_8)) {
@@ -142,14 +141,8 @@ public final class StandInServer implements Server, PluginManager, CommandMap, B
         PluginDescriptionFile description = new PluginDescriptionFile(
             yml.getString("name"), yml.getString("version"), yml.getString("main"));
         JavaPlugin loaded = (JavaPlugin) loader.loadClass(description.getMain()).getDeclaredConstructor().newInstance();
-        loaded.init(this, description, new File(this.root, "plugins/" + description.getName()),
+        loaded.init(this, description, new File(root, "plugins/" + description.getName()),
             logger("[" + description.getName() + "] "));
-        ConfigurationSection nodes = yml.getConfigurationSection("permissions");
-        if (nodes != null) {
-            // Node names hold dots, so each node's section is taken from the values, not by path.
-            nodes.getValues(false).forEach((name, node) -> addPermission(new Permission(name, PermissionDefault.valueOf(
-                ((ConfigurationSection) node).getString("default", "op").toUpperCase(Locale.ROOT).replace('-', '_')))));
-        }
         ConfigurationSection commands = yml.getConfigurationSection("commands");
         for (String name : commands == null ? List.<String>of() : commands.getKeys(false)) {
             ConfigurationSection command = commands.getConfigurationSection(name);
@@ -165,9 +158,9 @@ public final class StandInServer implements Server, PluginManager, CommandMap, B
                 }
             });
         }
-        this.plugin = loaded;
-        this.logger.info("Enabling " + description.getName() + " v" + description.getVersion()
-            + (this.folia ? " on Folia" : ""));
+        plugin = loaded;
+        logger.info("Enabling " + description.getName() + " v" + description.getVersion()
+            + (folia ? " on Folia" : ""));
         loaded.setEnabled(true);
         return loaded;
     }
@@ -180,9 +173,9 @@ public final class StandInServer implements Server, PluginManager, CommandMap, B
         if (text.startsWith("/")) {
             dispatch(this, text.substring(1));
         } else if (colon > 0) {
-            StandInPlayer player = this.players.get(text.substring(0, colon));
+            StandInPlayer player = players.get(text.substring(0, colon));
             if (player == null || !player.online) {
-                this.logger.info(text.substring(0, colon) + " is not online");
+                logger.info(text.substring(0, colon) + " is not online");
             } else {
                 dispatch(player, text.substring(colon + 3));
             }
@@ -190,7 +183,7 @@ public final class StandInServer implements Server, PluginManager, CommandMap, B
             stop();
             return false;
         } else if (words.length == 2 && words[0].matches("join|quit|op") || words.length == 3 && words[0].equals("perm")) {
-            StandInPlayer player = this.players.computeIfAbsent(words[1], name -> new StandInPlayer(this, name));
+            StandInPlayer player = players.computeIfAbsent(words[1], name -> new StandInPlayer(this, name));
             switch (words[0]) {
                 case "join" -> join(player);
                 case "quit" -> quit(player);
@@ -198,7 +191,7 @@ public final class StandInServer implements Server, PluginManager, CommandMap, B
                 default -> player.granted.add(words[2]);
             }
         } else if (!text.isEmpty()) {
-            this.logger.info(HELP);
+            logger.info(HELP);
         }
         return true;
     }
@@ -210,7 +203,7 @@ public final class StandInServer implements Server, PluginManager, CommandMap, B
         player.playedBefore = player.joined;
         player.joined = true;
         player.online = true;
-        this.logger.info(player.getName() + " joined the game");
+        logger.info(player.getName() + " joined the game");
         callEvent(new PlayerJoinEvent(player));
     }
 
@@ -219,14 +212,14 @@ public final class StandInServer implements Server, PluginManager, CommandMap, B
             return;
         }
         player.online = false;
-        this.logger.info(player.getName() + " left the game");
+        logger.info(player.getName() + " left the game");
         callEvent(new PlayerQuitEvent(player));
     }
 
     /** Runs a command line as the sender would type it, without the slash. */
     public void dispatch(CommandSender sender, String commandLine) {
         String[] parts = commandLine.trim().split("\\s+");
-        Command command = this.knownCommands.get(parts[0].toLowerCase(Locale.ROOT));
+        Command command = knownCommands.get(parts[0].toLowerCase(Locale.ROOT));
         if (command == null) {
             sender.sendMessage("Unknown command. Type \"/help\" for help.");
         } else {
@@ -236,15 +229,15 @@ public final class StandInServer implements Server, PluginManager, CommandMap, B
 
     /** One server tick: runs the tasks that are due. */
     public void tick() {
-        this.currentTick++;
-        for (Task task : this.tasks) {
+        currentTick++;
+        for (Task task : tasks) {
             if (task.cancelled) {
-                this.tasks.remove(task);
-            } else if (task.due <= this.currentTick) {
+                tasks.remove(task);
+            } else if (task.due <= currentTick) {
                 if (task.period > 0) {
                     task.due += task.period;
                 } else {
-                    this.tasks.remove(task);
+                    tasks.remove(task);
                 }
                 task.run();
             }
@@ -253,16 +246,16 @@ public final class StandInServer implements Server, PluginManager, CommandMap, B
 
     /** Disables the plug-in. */
     public void stop() {
-        if (this.plugin != null) {
-            this.logger.info("Disabling " + this.plugin.getName());
-            this.plugin.setEnabled(false);
+        if (plugin != null) {
+            logger.info("Disabling " + plugin.getName());
+            plugin.setEnabled(false);
         }
-        this.async.shutdown();
+        async.shutdown();
     }
 
     void print(String name, String message) {
         for (String line : message.replaceAll("\u00a7.", "").split("\n", -1)) {
-            this.out.println("[" + name + "] " + line);
+            out.println("[" + name + "] " + line);
         }
     }
 
@@ -272,9 +265,9 @@ public final class StandInServer implements Server, PluginManager, CommandMap, B
         created.addHandler(new Handler() {
             @Override
             public void publish(LogRecord record) {
-                StandInServer.this.out.println("[" + record.getLevel() + "] " + prefix + record.getMessage());
+                out.println("[" + record.getLevel() + "] " + prefix + record.getMessage());
                 if (record.getThrown() != null) {
-                    record.getThrown().printStackTrace(StandInServer.this.out);
+                    record.getThrown().printStackTrace(out);
                 }
             }
 
@@ -291,7 +284,7 @@ public final class StandInServer implements Server, PluginManager, CommandMap, B
 
     @Override
     public Logger getLogger() {
-        return this.logger;
+        return logger;
     }
 
     @Override
@@ -301,7 +294,7 @@ public final class StandInServer implements Server, PluginManager, CommandMap, B
 
     @Override
     public Collection<? extends Player> getOnlinePlayers() {
-        return this.players.values().stream().filter(player -> player.online).toList();
+        return players.values().stream().filter(player -> player.online).toList();
     }
 
     @Override
@@ -364,12 +357,12 @@ public final class StandInServer implements Server, PluginManager, CommandMap, B
     @Override
     public void registerEvent(Class<? extends Event> event, Listener listener, EventPriority priority,
             EventExecutor executor, Plugin owner, boolean ignoreCancelled) {
-        this.registrations.add(new Registration(event, listener, priority, executor));
+        registrations.add(new Registration(event, listener, priority, executor));
     }
 
     @Override
     public void callEvent(Event event) {
-        this.registrations.stream()
+        registrations.stream()
             .filter(registration -> registration.event().isInstance(event))
             .sorted(Comparator.comparing(Registration::priority))
             .forEach(registration -> registration.executor().execute(registration.listener(), event));
@@ -379,53 +372,53 @@ public final class StandInServer implements Server, PluginManager, CommandMap, B
     @Override
     public boolean isPluginEnabled(String name) {
         return name.equals("PlaceholderAPI")
-            || this.plugin != null && this.plugin.isEnabled() && this.plugin.getName().equals(name);
+            || plugin != null && plugin.isEnabled() && plugin.getName().equals(name);
     }
 
     @Override
     public Permission getPermission(String name) {
-        return this.permissions.get(name);
+        return permissions.get(name);
     }
 
     @Override
     public void addPermission(Permission permission) {
-        if (this.permissions.putIfAbsent(permission.getName(), permission) != null) {
+        if (permissions.putIfAbsent(permission.getName(), permission) != null) {
             throw new IllegalArgumentException("The permission " + permission.getName() + " is already defined!");
         }
     }
 
     @Override
     public void removePermission(Permission permission) {
-        this.permissions.remove(permission.getName());
+        permissions.remove(permission.getName());
     }
 
     @Override
     public boolean register(String fallbackPrefix, Command command) {
-        boolean registered = this.knownCommands.putIfAbsent(command.getName(), command) == null;
-        this.knownCommands.put(fallbackPrefix + ":" + command.getName(), command);
+        boolean registered = knownCommands.putIfAbsent(command.getName(), command) == null;
+        knownCommands.put(fallbackPrefix + ":" + command.getName(), command);
         for (String alias : command.getAliases()) {
-            this.knownCommands.putIfAbsent(alias, command);
-            this.knownCommands.put(fallbackPrefix + ":" + alias, command);
+            knownCommands.putIfAbsent(alias, command);
+            knownCommands.put(fallbackPrefix + ":" + alias, command);
         }
         return registered;
     }
 
     @Override
     public Map<String, Command> getKnownCommands() {
-        return this.knownCommands;
+        return knownCommands;
     }
 
     // Schedulers: the Bukkit one and Folia's global region and async ones share one task list.
 
     Task schedule(Plugin owner, Consumer<? super Task> body, long delay, long period) {
-        Task task = new Task(owner, body, this.currentTick + Math.max(1, delay), period);
-        this.tasks.add(task);
+        Task task = new Task(owner, body, currentTick + Math.max(1, delay), period);
+        tasks.add(task);
         return task;
     }
 
     private Task runAsync(Plugin owner, Consumer<? super Task> body) {
         Task task = new Task(owner, body, 0, 0);
-        this.async.execute(task::run);
+        async.execute(task::run);
         return task;
     }
 
@@ -466,7 +459,7 @@ public final class StandInServer implements Server, PluginManager, CommandMap, B
 
     @Override
     public void cancelTasks(Plugin owner) {
-        this.tasks.stream().filter(task -> task.owner == owner).forEach(Task::cancel);
+        tasks.stream().filter(task -> task.owner == owner).forEach(Task::cancel);
     }
 
     private record Registration(Class<? extends Event> event, Listener listener, EventPriority priority,
@@ -488,19 +481,19 @@ public final class StandInServer implements Server, PluginManager, CommandMap, B
         }
 
         void run() {
-            if (this.cancelled) {
+            if (cancelled) {
                 return;
             }
             try {
-                this.body.accept(this);
+                body.accept(this);
             } catch (RuntimeException | LinkageError exception) {
-                StandInServer.this.logger.log(Level.WARNING, "A task of " + this.owner.getName() + " failed", exception);
+                logger.log(Level.WARNING, "A task of " + owner.getName() + " failed", exception);
             }
         }
 
         @Override
         public void cancel() {
-            this.cancelled = true;
+            cancelled = true;
         }
     }
 
@@ -516,7 +509,7 @@ public final class StandInServer implements Server, PluginManager, CommandMap, B
 
         @Override
         protected Class<?> loadClass(String name, boolean resolve) throws ClassNotFoundException {
-            if (!this.folia && name.equals(FOLIA_MARKER)) {
+            if (!folia && name.equals(FOLIA_MARKER)) {
                 throw new ClassNotFoundException(name);
             }
             synchronized (getClassLoadingLock(name)) {

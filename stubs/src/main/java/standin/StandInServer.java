@@ -185,8 +185,8 @@ public final class StandInServer implements Server, PluginManager, CommandMap, B
         } else if (words.length == 2 && words[0].matches("join|quit|op") || words.length == 3 && words[0].equals("perm")) {
             StandInPlayer player = players.computeIfAbsent(words[1], name -> new StandInPlayer(this, name));
             switch (words[0]) {
-                case "join" -> join(player);
-                case "quit" -> quit(player);
+                case "join" -> connect(player, true);
+                case "quit" -> connect(player, false);
                 case "op" -> player.op = true;
                 default -> player.granted.add(words[2]);
             }
@@ -196,24 +196,19 @@ public final class StandInServer implements Server, PluginManager, CommandMap, B
         return true;
     }
 
-    private void join(StandInPlayer player) {
-        if (player.online) {
+    private void connect(StandInPlayer player, boolean join) {
+        if (player.online == join) {
             return;
         }
-        player.playedBefore = player.joined;
-        player.joined = true;
-        player.online = true;
-        logger.info(player.getName() + " joined the game");
-        callEvent(new PlayerJoinEvent(player));
-    }
-
-    private void quit(StandInPlayer player) {
-        if (!player.online) {
-            return;
+        player.online = join;
+        logger.info(player.getName() + (join ? " joined the game" : " left the game"));
+        if (join) {
+            player.playedBefore = player.joined;
+            player.joined = true;
+            callEvent(new PlayerJoinEvent(player));
+        } else {
+            callEvent(new PlayerQuitEvent(player));
         }
-        player.online = false;
-        logger.info(player.getName() + " left the game");
-        callEvent(new PlayerQuitEvent(player));
     }
 
     /** Runs a command line as the sender would type it, without the slash. */

@@ -2,7 +2,6 @@
 package org.bukkit;
 
 public enum Sound {
-    BLOCK_NOTE_BLOCK_PLING("block.note_block.pling"),
     ENTITY_EXPERIENCE_ORB_PICKUP("entity.experience_orb.pickup"),
     ENTITY_PLAYER_LEVELUP("entity.player.levelup"),
     UI_BUTTON_CLICK("ui.button.click");

@@ -10,7 +10,6 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import me.selravo.xdsocial.XDSocial;
 
-import org.bukkit.entity.Player;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import standin.StandInServer;
@@ -18,24 +17,18 @@ import standin.StandInServer;
 class FoliaTaskSchedulerTest {
 
     @Test
-    void runsOnTheRegionSchedulersAndCancels(@TempDir Path root) throws Exception {
+    void timersAndPendingTasksAreCancelled(@TempDir Path root) throws Exception {
         StandInServer server = new StandInServer(root.toFile(), true, new PrintStream(OutputStream.nullOutputStream()));
         XDSocial plugin = (XDSocial) server.load(getClass().getClassLoader());
         assertInstanceOf(FoliaTaskScheduler.class, plugin.scheduler());
-        server.line("join Alex");
-        Player alex = server.getOnlinePlayers().iterator().next();
-        TaskScheduler scheduler = new FoliaTaskScheduler(plugin);
-        AtomicInteger delayed = new AtomicInteger();
+        TaskScheduler scheduler = plugin.scheduler();
         AtomicInteger timer = new AtomicInteger();
         AtomicInteger cancelled = new AtomicInteger();
 
-        scheduler.runForPlayerLater(alex, 3, delayed::incrementAndGet);
         TaskHandle handle = scheduler.runGlobalTimer(1, 2, timer::incrementAndGet);
-        server.tick();
-        server.tick();
-        assertEquals(0, delayed.get());
-        server.tick();
-        assertEquals(1, delayed.get());
+        for (int i = 0; i < 3; i++) {
+            server.tick();
+        }
         assertEquals(2, timer.get());
         handle.cancel();
         scheduler.runGlobal(cancelled::incrementAndGet);

@@ -392,9 +392,9 @@ public final class ConfigManager {
             }
         }
 
-        // Only the first line of a list-valued prefix is used. A missing prefix gives an empty
-        // one.
-        String prefix = values.containsKey("prefix")
+        // Only the first line of a list-valued prefix is used. A missing prefix or an empty list
+        // gives an empty one.
+        String prefix = values.containsKey("prefix") && !values.get("prefix").isEmpty()
             ? values.get("prefix").get(0)
             : "";
         return new Messages(prefix, values);

@@ -80,7 +80,7 @@ public final class ConfigManager {
             YamlConfiguration messagesYaml = YamlConfiguration.loadConfiguration(messagesFile);
 
             // A file without config-version counts as the current version and raises no warning.
-            int version = configYaml.getInt("config-version", 1);
+            int version = configYaml.getInt("config-version", CONFIG_VERSION);
             if (version != CONFIG_VERSION) {
                 warnings.add("config.yml is version " + version + " but this build expects "
                     + CONFIG_VERSION + "; new options will use their defaults.");
